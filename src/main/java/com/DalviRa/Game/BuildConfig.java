@@ -1,0 +1,5 @@
+package com.DalviRa.Game;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

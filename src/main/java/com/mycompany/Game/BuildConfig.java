@@ -1,0 +1,5 @@
+package com.mycompany.Game;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
