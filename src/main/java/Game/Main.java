@@ -248,7 +248,7 @@ public class Main extends SimpleApplication {
                             menuScreen = false;
                         }
                     });
-                    menu.addItem("   ", null);
+                    menu.addItem("    ", null);
                     menu.addItem("     ", null);
 
                     // Create the menu, applying it to the Node.

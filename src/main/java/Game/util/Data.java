@@ -10,7 +10,7 @@ public class Data{//Configuration data for all Java classes
 	public static HashMap<String,String> data = new HashMap<String,String>(){{
 		put("DISPLAY_STATS","false");
 		put("DISPLAY_FPS","false");
-		// Terminal prints nothing below 3. At 2, debug() output is also allowed, and at 1 assurt
+		// Errors print at 0 and above. At 2, debug() output is also allowed, and at 1 assurt
 		// checks are enabled.
 		put("DEBUG_LEVEL","0");
 		// Number of lines kept in the GUI debug buffer. It also sets text size: 0.3/(7+1)=0.0375

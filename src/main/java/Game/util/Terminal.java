@@ -31,34 +31,29 @@ public class Terminal{//Provides debugging functionality -- Uses a class called 
 	}
 	
 	public static void print(String msg){
-		// Every output goes through this gate, so debug and error print nothing below level 3
-		// despite their own thresholds.
-		if(debugLevel>=3){
-			if(!debugGUI){
-				System.out.print(msg);
-			}else{
-				debugBuffer.add(msg);
-				// Keeps only the newest debugHeight lines.
-				while(debugBuffer.size()>debugHeight){
-					debugBuffer.remove(0);
-				}
-				String output = "";
-				for(String s:debugBuffer){
-					output+=s+"\n";
-				}
-				text.update(output);
+		// Prints what reaches it: debug, error and assurt apply their own levels.
+		if(!debugGUI){
+			System.out.print(msg);
+		}else{
+			debugBuffer.add(msg);
+			// Keeps only the newest debugHeight lines.
+			while(debugBuffer.size()>debugHeight){
+				debugBuffer.remove(0);
 			}
+			String output = "";
+			for(String s:debugBuffer){
+				output+=s+"\n";
+			}
+			text.update(output);
 		}
 	}
 	public static void println(String msg){		
-		if(debugLevel>=3){			
-			// In GUI mode, print adds a newline after each buffered line, so none is appended
-			// here.
-			if(!debugGUI){
-				print(msg+"\n");
-			}else{
-				print(msg);
-			}
+		// In GUI mode, print adds a newline after each buffered line, so none is appended
+		// here.
+		if(!debugGUI){
+			print(msg+"\n");
+		}else{
+			print(msg);
 		}
 	}
 	public static void debug(String msg){if(debugLevel>=2){println("[>>] "+generateLineInfo()+" "+msg);}}
