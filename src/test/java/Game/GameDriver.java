@@ -22,11 +22,12 @@ public class GameDriver {
     public static final int WIDTH = 800;
     public static final int HEIGHT = 600;
 
-    /** The game as a test starts it: new Main() at a fixed resolution. */
+    /** The game as a test starts it: new Main() at a fixed resolution, and at 60 frames a second. */
     public static Main start() {
         Main game = new Main();
         AppSettings settings = new AppSettings(true);
         settings.setResolution(WIDTH, HEIGHT);
+        settings.setFrameRate(60);
         game.setSettings(settings);
         game.start();
         return game;

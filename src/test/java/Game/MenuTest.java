@@ -9,13 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Game.gui.Menu;
 import Game.util.Clock;
 import Game.util.Data;
 import Game.util.Music;
 import Game.util.Settings;
 
-import com.jme3.font.BitmapText;
-import com.jme3.scene.Spatial;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -171,5 +170,23 @@ public class MenuTest {
             music.service();
             return null;
         }));
+    }
+
+    /** Last: a second menu on the screen, whose clearing drops the taps' shared mapping. */
+    @Test
+    public void eAMenuKeepsItsOrderAndRefusesATitleItHolds() throws Exception {
+        int from = out.size();
+        List<String> drawn = onGame(game, () -> {
+            Menu menu = new Menu(game.getGuiNode());
+            for (String title : new String[] { "B", "A", "B", "C" }) {
+                menu.addItem(title, null);
+            }
+            menu.redrawMenu();
+            List<String> texts = GameDriver.drawn(game);
+            menu.clearAllItems();
+            return texts.subList(texts.size() - 3, texts.size());
+        });
+        assertEquals(Arrays.asList("B", "A", "C"), drawn);
+        assertTrue(out.toString().substring(from).contains("[!!]") && out.toString().substring(from).contains("'B' key exists!"));
     }
 }

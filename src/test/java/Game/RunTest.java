@@ -133,6 +133,7 @@ public class RunTest {
             assertEquals("Interface/Background/gameBackground.jpg", GameDriver.image((Picture) back.getScenes().get(0)));
             return null;
         });
+        Thread.sleep(100);
         assertTrue(lastPlaying().startsWith("game_0"));
     }
 
