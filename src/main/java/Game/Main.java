@@ -760,7 +760,7 @@ public class Main extends SimpleApplication {
                 inputManager.update(tpf);
 
                 // Get a random arrangement.
-                randomObs = Math.abs(rand.nextInt()) % arrangements.size();
+                randomObs = rand.nextInt(arrangements.size());
 
                 // All three rows share the one randomObs index chosen this frame. The list is
                 // taken before the flags are checked, so any row recycled during these callbacks
@@ -820,6 +820,8 @@ public class Main extends SimpleApplication {
                     // camera and light from nothing on every retry.
                     rootNode.detachAllChildren();
                     rootNode.removeLight(globalLight);
+                    // STARTING creates the background pre-view again on every retry.
+                    renderManager.removePreView("backPicture");
 
                     // Ready the menu.
                     menu.clearAllItems();

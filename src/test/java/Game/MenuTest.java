@@ -139,7 +139,7 @@ public class MenuTest {
         for (String name : new String[] { "a", "b", "c" }) {
             music.addMusic(name, "Sounds/Background/cgame_00.mp3", false);
         }
-        assertEquals(Arrays.asList("b"), started(() -> {
+        assertEquals(Arrays.asList("a"), started(() -> {
             music.playTrack("a", false);
             music.playTrack("b", false);
             music.playTrack("c", false);
@@ -148,23 +148,28 @@ public class MenuTest {
         }));
         assertEquals(Arrays.asList(), started(() -> {
             music.service();
-            music.stopSound("b");
-            music.playSound("b");
+            music.stopSound("a");
+            music.playSound("a");
             music.service();
             return null;
         }));
-        assertEquals(Arrays.asList("c", "a"), started(() -> {
+        assertEquals(Arrays.asList("b", "c", "a"), started(() -> {
+            music.stopSound("a");
+            music.service();
             music.stopSound("b");
             music.service();
             music.stopSound("c");
             music.service();
             return null;
         }));
-        assertEquals(Arrays.asList("b", "b"), started(() -> {
+        // A lone track set to be removed plays once, then leaves the ring to the next.
+        assertEquals(Arrays.asList("a", "b", "b"), started(() -> {
             music.clearRingBuffer();
             music.service();
             music.playTrack("a", true);
+            music.service();
             music.playTrack("b", false);
+            music.stopSound("a");
             music.service();
             music.stopSound("b");
             music.service();
@@ -172,7 +177,7 @@ public class MenuTest {
         }));
     }
 
-    /** Last: a second menu on the screen, whose clearing drops the taps' shared mapping. */
+    /** Last: a second menu on the screen, whose clearing leaves the main menu's taps working. */
     @Test
     public void eAMenuKeepsItsOrderAndRefusesATitleItHolds() throws Exception {
         int from = out.size();
@@ -188,5 +193,7 @@ public class MenuTest {
         });
         assertEquals(Arrays.asList("B", "A", "C"), drawn);
         assertTrue(out.toString().substring(from).contains("[!!]") && out.toString().substring(from).contains("'B' key exists!"));
+        tap(game, "PLAY");
+        await(game, "SCORE: 0");
     }
 }

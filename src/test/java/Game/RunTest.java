@@ -216,6 +216,7 @@ public class RunTest {
         assertFalse(texts(game).contains("TRY AGAIN?"));
         onGame(game, () -> {
             assertEquals(86, Obj.getUpdateList().size());
+            assertEquals(1, game.getRenderManager().getPreViews().size());
             assertEquals(0, ship().getWorldTranslation().x, 0);
             assertTrue(score() < 50);
             return null;

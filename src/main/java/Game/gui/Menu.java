@@ -101,7 +101,7 @@ public class Menu{
 	}
 	
 	public void destroy(){
-		if(guiNode.hasChild(backgroundPicture)){guiNode.detachChildNamed(backgroundName);}
+		if(guiNode.hasChild(backgroundPicture)){guiNode.detachChild(backgroundPicture);}
 		// Iterates over a copy because removing from allText while iterating it directly would
 		// throw ConcurrentModificationException.
 		Text[] allTemp = allText.toArray(new Text[0]);

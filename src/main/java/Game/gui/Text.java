@@ -21,6 +21,7 @@ public class Text{
 	private static BitmapFont font=null;
 	private static InputManager inputManager=null;
 	private static int width=0,height=0;
+	private static int registered=0;
 	
 	private float posX=0,posY=0;
 	private String msg=null;
@@ -48,6 +49,7 @@ public class Text{
 			
 			if(register){
 				this.callback=eventCallback;
+				registered++;
 				// Every registered Text shares the "tap" mapping, so it is only added when absent.
 				if(!inputManager.hasMapping("tap")){
 					inputManager.addMapping("tap",new TouchTrigger(0));
@@ -85,9 +87,12 @@ public class Text{
 	public void destroy(){
 		remove();
 		inputManager.removeListener(touch);
-		// This deletes the shared mapping. The next Text constructed with register set adds it
-		// again.
-		inputManager.deleteMapping("tap");
+		// The shared mapping is deleted with the last registered Text. The next Text constructed
+		// with register set adds it again.
+		if(touch!=null && --registered==0){
+			inputManager.deleteMapping("tap");
+		}
+		touch=null;
 	}
 	
 	public void update(String text){

@@ -61,8 +61,7 @@ public abstract class Obj{//Object type for Spatial bodies defined with attribut
 	}
 	
 	public String toString(){
-		// Requires a non-null parent node.
-		return "Name:"+getName()+",Parent"+getParentNode().getName();
+		return "Name:"+getName()+",Parent"+(getParentNode()==null?null:getParentNode().getName());
 	}
 	
 	public static void setRootNode(Node rootNode){Obj.rootNode=rootNode;}

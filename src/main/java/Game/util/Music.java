@@ -40,8 +40,8 @@ public class Music{//Used for media/sound
 		int x;
 		// Shuffles in place by n random swaps, so the caller's array is reordered.
 		for(x=0;x<selection.length;x++){//Simple shuffler
-			int a=Math.abs(rand.nextInt())%selection.length;
-			int b=Math.abs(rand.nextInt())%selection.length;
+			int a=rand.nextInt(selection.length);
+			int b=rand.nextInt(selection.length);
 			//swap
 			String temp=selection[a];
 			selection[a]=selection[b];
@@ -70,12 +70,13 @@ public class Music{//Used for media/sound
 	
 	public void service(){//Polling for finished tracks, should be called in simpleUpdate
 		if(ringBuffer.size()>0){
-			// A freshly queued track has never played and reads as stopped. With several queued
-			// tracks, playback therefore starts at index 1.
 			Track currentTrack = ringBuffer.get(ringCurrent);
 			AudioNode currentAudio = music.get(currentTrack.getName());
 			if(currentAudio.getStatus()==AudioSource.Status.Stopped){
-				if(currentTrack.needsRemove()){
+				if(!currentTrack.started){
+					// A freshly queued track has never played and reads as stopped, so it is
+					// played below rather than passed over.
+				}else if(currentTrack.needsRemove()){
 					// Removing shifts the next track into ringCurrent, so no increment is needed.
 					ringBuffer.remove(ringCurrent);
 				}else{
@@ -91,6 +92,7 @@ public class Music{//Used for media/sound
 					currentTrack=ringBuffer.get(ringCurrent);
 					currentAudio=music.get(currentTrack.getName());
 					currentAudio.play();
+					currentTrack.started=true;
 					
 					Terminal.debug("Now Playing -> "+currentTrack.getName());
 				}
@@ -101,6 +103,7 @@ public class Music{//Used for media/sound
 	private class Track{
 		private String name=null;
 		private boolean autoremove=false;
+		private boolean started=false;
 		
 		public Track(String name,boolean autoremove){
 			this.name=name;
