@@ -6,6 +6,7 @@ import Game.util.Terminal;
 import com.jme3.font.BitmapFont;
 import com.jme3.font.BitmapText;
 import com.jme3.input.InputManager;
+import com.jme3.input.TouchInput;
 import com.jme3.input.controls.TouchListener;
 import com.jme3.input.controls.TouchTrigger;
 import com.jme3.input.event.TouchEvent;
@@ -52,7 +53,7 @@ public class Text{
 				registered++;
 				// Every registered Text shares the "tap" mapping, so it is only added when absent.
 				if(!inputManager.hasMapping("tap")){
-					inputManager.addMapping("tap",new TouchTrigger(0));
+					inputManager.addMapping("tap",new TouchTrigger(TouchInput.ALL));
 				}
 				touch = new TouchListener(){
 					public void onTouch(String name,TouchEvent event,float tpf){

@@ -4,6 +4,7 @@ import Game.util.Callback;
 import Game.util.Terminal;
 
 import com.jme3.input.InputManager;
+import com.jme3.input.TouchInput;
 import com.jme3.input.controls.TouchListener;
 import com.jme3.input.controls.TouchTrigger;
 import com.jme3.input.event.TouchEvent;
@@ -27,7 +28,7 @@ public class Player extends Obj{
 		if(this.touchEvent!=null){
 			// inputManager must be set before constructing a Player with a touchEvent.
 			if(!inputManager.hasMapping("pTap")){
-				inputManager.addMapping("pTap",new TouchTrigger(0));
+				inputManager.addMapping("pTap",new TouchTrigger(TouchInput.ALL));
 			}
 			this.touchEvent.setObject(this);
 			touch = new TouchListener(){

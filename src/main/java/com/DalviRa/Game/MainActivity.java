@@ -1,5 +1,7 @@
 package com.DalviRa.Game;
 
+import android.content.pm.ActivityInfo;
+
 import com.jme3.app.AndroidHarness;
 import com.jme3.system.android.AndroidConfigChooser;
 
@@ -24,7 +26,7 @@ public class MainActivity extends AndroidHarness {
         eglConfigVerboseLogging = false;
 
         // set the screen orientation the app starts in
-        screenOrientation = 0;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         // enable mouse events
         mouseEventsEnabled = true;
