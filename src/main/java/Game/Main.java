@@ -460,7 +460,7 @@ public class Main extends SimpleApplication {
                         public void event (int trigger) {
 
                             // Player's depth.
-                            playerNode.move(0, 0, 0.5f + ((float)score / (float)1000.0f));
+                            playerNode.move(0, 0, 0.5f + score / 1000.0f);
                             score++;
 
                             // Track score.
@@ -765,9 +765,7 @@ public class Main extends SimpleApplication {
                 // All three rows share the one randomObs index chosen this frame. The list is
                 // taken before the flags are checked, so any row recycled during these callbacks
                 // gets its new layout in this same frame.
-                ArrayList<Obj> updateList = Obj.getUpdateList();
-
-                for (Obj obj: updateList) {
+                for (Obj obj: Obj.getUpdateList()) {
 
                     // The trigger value is the run time in milliseconds wrapped at 1,000,000.
                     obj.getUpdateCallback().event((int)(Clock.getCurrentTimeMillisSinceStart() % 1000000L));

@@ -80,12 +80,12 @@ public class Menu{
 		// are unique, so each item is drawn once, at a cost of O(n²).
 		MenuItem[] allItems = items.values().toArray(new MenuItem[0]);
 		long last = -1;
-		for(long i=0;i<allItems.length;i++){
+		for(int i=0;i<allItems.length;i++){
 			long lowest = Long.MAX_VALUE;
 			MenuItem mi = null;
-			for(long x=0;x<allItems.length;x++){
-				if(allItems[(int)x].getIndex()<=lowest && allItems[(int)x].getIndex()>last){
-					mi = allItems[(int)x];
+			for(int x=0;x<allItems.length;x++){
+				if(allItems[x].getIndex()<=lowest && allItems[x].getIndex()>last){
+					mi = allItems[x];
 					lowest=mi.getIndex();
 				}
 			}
